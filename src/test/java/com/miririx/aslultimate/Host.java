@@ -1,0 +1,222 @@
+package com.miririx.aslultimate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * Does, under Robolectric, the host's part that Android does for the app (running a tab's or a
+ * started activity, a tap on a dialog button or a menu item), and sets the known state that each
+ * test and the start begin from.
+ */
+final class Host {
+    static final String ROOT = ASLData.getInstance().getStorageRoot();
+
+    private Host() {
+    }
+
+    /** Starts the stand-in download server once and makes it the JVM's HTTP proxy. */
+    static void server() throws Exception {
+        if (System.getProperty("http.proxyPort") != null)
+            return;
+        Process p = new ProcessBuilder("python3", "stubs/server.py")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        String port = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+    }
+
+    /** No downloaded resources, no My Words, no quiz score. */
+    static void fresh() {
+        ASLData.getInstance().cancelDownloading();
+        ASLData.getInstance().deleteResourceData();
+        reset();
+    }
+
+    /**
+     * The sample data, downloaded once by the app's own downloader from the stand-in server, an
+     * empty My Words list, no quiz score.
+     */
+    static void sample() throws Exception {
+        ASLData data = ASLData.getInstance();
+        data.checkIfResourcesAreDownloaded();
+        if (!data.resourcesAreDownloaded()) {
+            server();
+            data.cancelDownloading();
+            data.downloadResources();
+            int status;
+            while ((status = data.getDownloaderThread().getInstallerStatus()) != 5 && status != -1)
+                Thread.sleep(20);
+            data.cancelDownloading();
+        }
+        new File(ROOT + "mywords.txt").delete();
+        reset();
+        WordList.getInstance().init();
+    }
+
+    private static void reset() {
+        ASLData.getInstance().quizScoreReset();
+        WordList.getInstance().loadMyWordsList();
+        WordList.getInstance().resetMissedWords();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The open dialog, or null. */
+    static AlertDialog dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    static String dialogTitle() {
+        AlertDialog d = dialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getTitle());
+    }
+
+    private static final int[] BUTTONS = {
+        DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE };
+
+    /** Taps the open dialog's button with this label. */
+    static void tap(String label) {
+        AlertDialog d = dialog();
+        for (int which : BUTTONS) {
+            Button b = d == null ? null : d.getButton(which);
+            if (b != null && b.getVisibility() == View.VISIBLE && label.contentEquals(b.getText())) {
+                b.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " on the screen");
+    }
+
+    /** Opens the activity's options menu and selects the item with this title; false if disabled. */
+    static boolean menu(Activity a, String title) {
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        a.onPrepareOptionsMenu(menu);
+        MenuItem item = menu.findMenuItem(title);
+        if (!item.isEnabled())
+            return false;
+        a.onOptionsItemSelected(item);
+        idle();
+        return true;
+    }
+
+    /** Taps a row of a list screen. */
+    static void click(ListView list, int position) {
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(position);
+        idle();
+    }
+
+    static void back(Activity a) {
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** The tabs by tag. */
+    static Map<String, TabHost.TabSpec> tabs(TabActivity a) {
+        Map<String, TabHost.TabSpec> tabs = new LinkedHashMap<>();
+        for (TabHost.TabSpec spec : ((TabHostShadow) Shadow.extract(a.getTabHost())).tabs())
+            tabs.put(spec.getTag(), spec);
+        return tabs;
+    }
+
+    /** Starts the activity that a tab holds, as the tab host does. */
+    static <T extends Activity> T tab(TabActivity a, String tag, Class<T> type) {
+        return run(shadowOf(tabs(a).get(tag)).getContentAsIntent(), type).setup().get();
+    }
+
+    /** Starts the activity that the caller last started, as Android does. */
+    static <T extends Activity> T started(Activity caller, Class<T> type) {
+        return run(shadowOf(caller).getNextStartedActivity(), type).setup().get();
+    }
+
+    private static <T extends Activity> ActivityController<T> run(Intent intent, Class<T> type) {
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError(type.getSimpleName() + " was not started, but " + intent);
+        return Robolectric.buildActivity(type, intent);
+    }
+
+    /**
+     * Runs the Downloader that ASL started for its result: the main looper runs the progress poll
+     * while the download goes on, each new status line going to the watcher, until the
+     * Downloader finishes or shows a dialog.
+     */
+    static ActivityController<Downloader> download(ASL asl, Consumer<String> watcher) throws Exception {
+        ActivityController<Downloader> c = run(shadowOf(asl).getNextStartedActivity(), Downloader.class).setup();
+        Downloader d = c.get();
+        String shown = "";
+        long end = System.currentTimeMillis() + 30000;
+        while (!d.isFinishing() && dialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String now = d.taskTV.getText() + " " + d.downloadProgressTV.getText();
+            if (!now.equals(shown))
+                watcher.accept(shown = now);
+            Thread.sleep(10);
+        }
+        return c;
+    }
+
+    /** Closes a finished activity that was started for a result and hands the result back. */
+    static void finish(Activity caller, ActivityController<? extends Activity> c) {
+        Activity done = c.pause().stop().destroy().get();
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
+    }
+
+    /** What the screen shows: title, each tab's label and activity, an open dialog. */
+    static String screen(Activity a) {
+        StringBuilder s = new StringBuilder("[" + a.getTitle() + "]" + (a.isFinishing() ? " (closed)" : "") + "\n");
+        if (a instanceof TabActivity)
+            for (TabHost.TabSpec spec : tabs((TabActivity) a).values()) {
+                ShadowTabHost.ShadowTabSpec tab = shadowOf(spec);
+                s.append("  tab ").append(tab.getIndicatorLabel()).append(": ")
+                        .append(tab.getContentAsIntent().getComponent().getShortClassName()).append("\n");
+            }
+        AlertDialog d = dialog();
+        if (d != null) {
+            s.append("  dialog: ").append(shadowOf(d).getTitle()).append("\n");
+            if (shadowOf(d).getMessage() != null)
+                s.append("    ").append(shadowOf(d).getMessage()).append("\n");
+            s.append("   ");
+            for (int which : BUTTONS) {
+                Button b = d.getButton(which);
+                if (b != null && b.getVisibility() == View.VISIBLE)
+                    s.append(" [").append(b.getText()).append("]");
+            }
+            s.append("\n");
+        }
+        return s.toString();
+    }
+}
