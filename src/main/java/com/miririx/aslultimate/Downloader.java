@@ -153,6 +153,8 @@ public class Downloader extends Activity
 					downloadProgressBar.setMax(1000);
 					downloadProgressBar.setProgress(1000);
 				} else if (s == -1) {
+					// Dropping the failed thread leaves later polls nothing to show, so the error shows once.
+					ASLData.getInstance().cancelDownloading();
 					showDownloadError();
 				}
 			}

@@ -68,6 +68,7 @@ final class Host {
         data.checkIfResourcesAreDownloaded();
         if (!data.resourcesAreDownloaded()) {
             server();
+            new File(ROOT).mkdir();
             data.cancelDownloading();
             data.downloadResources();
             int status;
@@ -180,7 +181,8 @@ final class Host {
         long end = System.currentTimeMillis() + 30000;
         while (!d.isFinishing() && dialog() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            String now = d.taskTV.getText() + " " + d.downloadProgressTV.getText();
+            String now = d.taskTV.getText() + " " + d.downloadProgressTV.getText() + " ("
+                    + d.downloadProgressBar.getProgress() + "/" + d.downloadProgressBar.getMax() + ")";
             if (!now.equals(shown))
                 watcher.accept(shown = now);
             Thread.sleep(10);
