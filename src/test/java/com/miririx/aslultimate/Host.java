@@ -193,7 +193,7 @@ final class Host {
         return run(shadowOf(caller).getNextStartedActivity(), type).setup().get();
     }
 
-    private static <T extends Activity> ActivityController<T> run(Intent intent, Class<T> type) {
+    static <T extends Activity> ActivityController<T> run(Intent intent, Class<T> type) {
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError(type.getSimpleName() + " was not started, but " + intent);
         return Robolectric.buildActivity(type, intent);
