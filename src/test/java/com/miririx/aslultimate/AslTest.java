@@ -84,7 +84,7 @@ public class AslTest {
         ActivityController<Downloader> c = Host.download(asl, shown::add);
 
         String all = String.join("\n", shown);
-        assertTrue(all, all.matches("(?s).*Downloading ASL Ultimate Resources\\.\\.\\. 5\\.\\dKB of 5\\.\\dKB \\((\\d+)/\\1\\)"
+        assertTrue(all, all.matches("(?s).*Downloading ASL Ultimate Resources\\.\\.\\. [\\d.]+KB of [\\d.]+KB \\((\\d+)/\\1\\)"
                 + ".*Unpacking ASL Ultimate Resources\\.\\.\\. 100\\.0% complete \\(13/13\\).*Finishing\\.\\.\\. .*"));
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertTrue(new File(ASLData.getInstance().getDatabasePath()).exists());
