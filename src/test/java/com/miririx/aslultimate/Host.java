@@ -9,6 +9,7 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,17 +112,25 @@ final class Host {
     private static final int[] BUTTONS = {
         DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE };
 
+    /** The open dialog's buttons that show. */
+    private static List<Button> buttons(AlertDialog d) {
+        List<Button> buttons = new ArrayList<>();
+        for (int which : BUTTONS) {
+            Button b = d.getButton(which);
+            if (b != null && b.getVisibility() == View.VISIBLE)
+                buttons.add(b);
+        }
+        return buttons;
+    }
+
     /** Taps the open dialog's button with this label. */
     static void tap(String label) {
-        AlertDialog d = dialog();
-        for (int which : BUTTONS) {
-            Button b = d == null ? null : d.getButton(which);
-            if (b != null && b.getVisibility() == View.VISIBLE && label.contentEquals(b.getText())) {
+        for (Button b : dialog() == null ? List.<Button>of() : buttons(dialog()))
+            if (label.contentEquals(b.getText())) {
                 b.performClick();
                 idle();
                 return;
             }
-        }
         throw new AssertionError("no button " + label + " on the screen");
     }
 
@@ -169,9 +178,9 @@ final class Host {
         idle();
     }
 
+    /** Presses Back. */
     static void back(Activity a) {
-        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
     }
 
@@ -242,11 +251,8 @@ final class Host {
             if (shadowOf(d).getMessage() != null)
                 s.append("    ").append(shadowOf(d).getMessage()).append("\n");
             s.append("   ");
-            for (int which : BUTTONS) {
-                Button b = d.getButton(which);
-                if (b != null && b.getVisibility() == View.VISIBLE)
-                    s.append(" [").append(b.getText()).append("]");
-            }
+            for (Button b : buttons(d))
+                s.append(" [").append(b.getText()).append("]");
             s.append("\n");
         }
         return s.toString();
