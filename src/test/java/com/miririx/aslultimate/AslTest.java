@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -37,14 +36,6 @@ public class AslTest {
         Host.fresh();
     }
 
-    private static String tabs(ASL asl) {
-        StringBuilder s = new StringBuilder();
-        for (TabHost.TabSpec spec : Host.tabs(asl).values())
-            s.append(shadowOf(spec).getIndicatorLabel()).append('=')
-                    .append(shadowOf(spec).getContentAsIntent().getComponent().getShortClassName()).append(' ');
-        return s.toString().trim();
-    }
-
     private static LinearLayout content(Activity a) {
         return (LinearLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -54,7 +45,7 @@ public class AslTest {
         ASL asl = Robolectric.buildActivity(ASL.class).setup().get();
 
         assertEquals("ASL Ultimate", asl.getTitle().toString());
-        assertEquals("Review=.Empty My Words=.Empty Quiz=.Empty", tabs(asl));
+        assertEquals("Review=.Empty My Words=.Empty Quiz=.Empty", Host.tabs(asl));
         assertEquals("Download Resources?", Host.dialogTitle());
         Host.tap("Not Now");
         assertTrue(asl.isFinishing());
@@ -92,7 +83,7 @@ public class AslTest {
         assertTrue(new File(Host.ROOT + "downloaded.yup").exists());
         assertFalse(new File(Host.ROOT + "download.zip").exists());
         Host.finish(asl, c);
-        assertEquals("Review=.WordChooser My Words=.MyWords Quiz=.QuizSelector", tabs(asl));
+        assertEquals("Review=.WordChooser My Words=.MyWords Quiz=.QuizSelector", Host.tabs(asl));
         assertNull(Host.dialog());
     }
 
@@ -145,7 +136,7 @@ public class AslTest {
     public void aStartWithTheDataShowsTheWorkingTabsAndNoDialog() throws Exception {
         Host.sample();
         ASL asl = Robolectric.buildActivity(ASL.class).setup().get();
-        assertEquals("Review=.WordChooser My Words=.MyWords Quiz=.QuizSelector", tabs(asl));
+        assertEquals("Review=.WordChooser My Words=.MyWords Quiz=.QuizSelector", Host.tabs(asl));
         assertNull(Host.dialog());
     }
 }

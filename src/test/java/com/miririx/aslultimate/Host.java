@@ -24,16 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -184,17 +181,19 @@ final class Host {
         idle();
     }
 
-    /** The tabs by tag. */
-    static Map<String, TabHost.TabSpec> tabs(TabActivity a) {
-        Map<String, TabHost.TabSpec> tabs = new LinkedHashMap<>();
+    /** Each tab's label and the activity it holds, as "Review=.Empty My Words=.Empty ...". */
+    static String tabs(TabActivity a) {
+        StringBuilder s = new StringBuilder();
         for (TabHost.TabSpec spec : ((TabHostShadow) Shadow.extract(a.getTabHost())).tabs())
-            tabs.put(spec.getTag(), spec);
-        return tabs;
+            s.append(shadowOf(spec).getIndicatorLabel()).append('=')
+                    .append(shadowOf(spec).getContentAsIntent().getComponent().getShortClassName()).append(' ');
+        return s.toString().trim();
     }
 
     /** Starts the activity that a tab holds, as the tab host does. */
     static <T extends Activity> T tab(TabActivity a, String tag, Class<T> type) {
-        return run(shadowOf(tabs(a).get(tag)).getContentAsIntent(), type).setup().get();
+        TabHost.TabSpec spec = shadowOf(a.getTabHost()).getSpecByTag(tag);
+        return run(shadowOf(spec).getContentAsIntent(), type).setup().get();
     }
 
     /** Starts the activity that the caller last started, as Android does. */
@@ -240,11 +239,7 @@ final class Host {
     static String screen(Activity a) {
         StringBuilder s = new StringBuilder("[" + a.getTitle() + "]" + (a.isFinishing() ? " (closed)" : "") + "\n");
         if (a instanceof TabActivity)
-            for (TabHost.TabSpec spec : tabs((TabActivity) a).values()) {
-                ShadowTabHost.ShadowTabSpec tab = shadowOf(spec);
-                s.append("  tab ").append(tab.getIndicatorLabel()).append(": ")
-                        .append(tab.getContentAsIntent().getComponent().getShortClassName()).append("\n");
-            }
+            s.append("  tabs: ").append(tabs((TabActivity) a)).append("\n");
         AlertDialog d = dialog();
         if (d != null) {
             s.append("  dialog: ").append(shadowOf(d).getTitle()).append("\n");
