@@ -148,7 +148,9 @@ public class ASL extends TabActivity
         
         try {
 	        File dataDir = new File(ASLData.getInstance().getStorageRoot());
-	        dataDir.mkdir();
+	        // Without a card, mkdir fails quietly rather than throwing.
+	        if (!dataDir.mkdir() && !dataDir.isDirectory())
+	        	throw new Exception();
         } catch (Exception e) {
         	// we were probably unable to mount the SD card.
         	showSDMessage();

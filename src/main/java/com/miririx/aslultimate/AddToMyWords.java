@@ -123,6 +123,10 @@ public class AddToMyWords extends ListActivity
 	        		browsingWords = false;
 	        		return true;
 	        	}
+	        	break;
+	        default:
+	        	// Other keys are handled as usual and leave the screen open.
+	        	return super.onKeyDown(keycode, e);
 	    }
 	    
 	    WordList.getInstance().saveMyWordsList();

@@ -55,6 +55,8 @@ public class Downloader extends Activity
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 
+                // A closed Downloader, cancelled or after a failure, polls no more.
+                if (isFinishing()) return;
         		updateData();
                 
         		if (!finished) {
@@ -105,7 +107,7 @@ public class Downloader extends Activity
 						to_suffix = "KB";
 					} else {
 						to = downloadLength;
-						to_suffix = "KB";
+						to_suffix = "B";
 					}
 						
 					if (have_mbytes >= 0.6) {
@@ -116,7 +118,7 @@ public class Downloader extends Activity
 						have_suffix = "KB";
 					} else {
 						have = downloadAmt;
-						have_suffix = "KB";
+						have_suffix = "B";
 					}
 	
 					String downloadString = formatter.format(have) + have_suffix + " of " + formatter.format(to) + to_suffix;

@@ -98,9 +98,13 @@ public class DownloaderThread implements Runnable {
                                      output.write(bytesIn, 0, numBytesRead);
                                      downloadAmt += numBytesRead;
                                      if (!keepGoing) {
+                                    	 output.close();
+                                    	 input.close();
                              			throw new Exception();             
                                      }
                              }
+                             output.close();
+                             input.close();
 
                              Thread.sleep(600);
                      		
@@ -128,6 +132,7 @@ public class DownloaderThread implements Runnable {
                              while (zipFileEntries.hasMoreElements()) {
                                      // grab a zip file entry
                                      if (!keepGoing) {
+                                    	 zipfile.close();
                              			throw new Exception();             
                                      }
                                      entry = (ZipEntry) zipFileEntries.nextElement();
@@ -137,6 +142,7 @@ public class DownloaderThread implements Runnable {
                                      if (!destFile.getCanonicalPath().startsWith(destFolderPrefix)) {
                                     	 // One escaping entry aborts the whole install, not just
                                     	 // that entry.
+                                    	 zipfile.close();
                                     	 throw new Exception();
                                      }
                                      File destinationParent = destFile.getParentFile();

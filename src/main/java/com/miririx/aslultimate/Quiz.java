@@ -39,6 +39,7 @@ public class Quiz extends Activity {
 	int totalPoints;
 	Random rnd;
 	boolean rolling = false;
+	boolean destroyed = false;
 	int fadeOutEvery = 13;
 	final Handler mHandler = new Handler();
 	WordList.WordInfo info;
@@ -71,13 +72,13 @@ public class Quiz extends Activity {
 	}
 	
 	private void startTimer() {
-	  // Reposts itself every timerIntervalMS until the activity is finishing. Ticks continue while
-	  // paused but change nothing unless rolling.
+	  // Reposts itself every timerIntervalMS until the activity is finishing or destroyed. Ticks
+	  // continue while paused but change nothing unless rolling.
 	  Handler updateHandler = new Handler() {
          @Override
          public void handleMessage(Message msg) {
                  super.handleMessage(msg);
-               if (!isFinishing()) {
+               if (!isFinishing() && !destroyed) {
                  sendEmptyMessageDelayed(0, timerIntervalMS);
  
                  if (rolling) {
@@ -120,6 +121,7 @@ public class Quiz extends Activity {
              FileInputStream in;
                 in = new FileInputStream(ASLData.getInstance().getImagesPath() + imageFile);
                 Bitmap img = BitmapFactory.decodeStream(in);
+                in.close();
                 wordImage.setImageBitmap(img);
         } catch (Exception e) {
         }
@@ -275,6 +277,13 @@ public class Quiz extends Activity {
 		newWord();
     }
     
+    @Override
+    protected void onDestroy() {
+    	// A rotation destroys this instance without finishing it; its timer must stop with it.
+    	destroyed = true;
+    	super.onDestroy();
+    }
+    
     private String randomWord() {
         return words[rnd.nextInt(words.length)];
     }  
@@ -390,7 +399,7 @@ public class Quiz extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-    // Pauses the timer while the dialog is up. "Keep Going" resumes it.
+    // Pauses the timer while the dialog is up. "Keep Going", or Back on the dialog, resumes it.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
     		pauseQuiz();
     		new AlertDialog.Builder(this)
@@ -404,6 +413,11 @@ public class Quiz extends Activity {
             .setNegativeButton("End Quiz", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                	 endQuiz();
+                }
+            })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                	unPauseQuiz();
                 }
             })
            .show();

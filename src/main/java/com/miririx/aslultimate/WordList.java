@@ -70,10 +70,12 @@ public class WordList
 		    {
 		    	words[index++] = c.getString(0);
 		    } while (c.moveToNext() == true);
+		    c.close();
 
 		    return words;
 	    }
 		
+		c.close();
 		return null;
 	}
 	
@@ -98,6 +100,7 @@ public class WordList
 	    {
 	    	words[index++] = c.getString(0);
 	    } while (c.moveToNext() == true);
+	    c.close();
 
 	    return words;
 	}
@@ -116,6 +119,7 @@ public class WordList
 	    {
 	    	cats[index++] = c.getString(0);
 	    } while (c.moveToNext() == true);
+	    c.close();
 
 	    return cats;
 	}
@@ -143,6 +147,7 @@ public class WordList
 		wi.imageFile = c.getString(0);
 		wi.description = c.getString(1);
 		wi.memoryAid = c.getString(2);
+		c.close();
 	    
 	    return wi;
 	}
@@ -158,7 +163,9 @@ public class WordList
 			return -1;
 		
 		c.moveToFirst();
-		return c.getInt(0);
+		int id = c.getInt(0);
+		c.close();
+		return id;
 	}
 	
 	public boolean addToMyWordsList(String word)
@@ -213,6 +220,7 @@ public class WordList
 			{
 				myWords.addElement(line);
 			}
+			input.close();
 
 		}
 		catch (Exception e) {}

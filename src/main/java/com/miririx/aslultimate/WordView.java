@@ -43,6 +43,7 @@ public class WordView extends Activity
 			String filename = ASLData.getInstance().getImagesPath() + imageFile;
 			FileInputStream in = new FileInputStream(filename);
 			Bitmap img = BitmapFactory.decodeStream(in);
+			in.close();
 			wordImage.setImageBitmap(img);
 		} 
 		catch (Exception e) {}	

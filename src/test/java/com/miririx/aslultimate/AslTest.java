@@ -125,6 +125,8 @@ public class AslTest {
 
         d.cancelButton.performClick();
         assertTrue(d.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the closed Downloader still polls", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertEquals(0, shadowOf(d).getResultCode());
         while (worker.getInstallerStatus() != -1)
             Thread.sleep(20);

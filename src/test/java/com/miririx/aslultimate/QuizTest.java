@@ -154,4 +154,14 @@ public class QuizTest {
         assertEquals("ffdd0000 Time's Up!", answer(quiz));
         assertEquals("0 / 1", text(quiz, R.id.score_view));
     }
+
+    @Test
+    public void aQuizRecreatedByARotationLeavesNoTimerBehind() {
+        ActivityController<Quiz> c = start(3, 2);
+        ticks(20, 100);
+        c.recreate();
+        ticks(30, 100);
+        assertEquals(0, ASLData.getInstance().numQuizAttempted());
+        assertEquals("Points: 300", text(c.get(), R.id.timer_view));
+    }
 }

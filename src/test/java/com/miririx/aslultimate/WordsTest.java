@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 4 to 7 on the sample data: Review, Word view, My Words and Add to My Words. */
@@ -40,6 +45,13 @@ public class WordsTest {
 
     @Test
     public void reviewListsCategoriesThenWordsOpensAWordAndBackStepsOut() {
+        List<Cursor> cursors = new ArrayList<>();
+        WordList.getInstance().db = SQLiteDatabase.openDatabase(ASLData.getInstance().getDatabasePath(),
+                (db, driver, table, query) -> {
+                    Cursor c = new SQLiteCursor(driver, table, query);
+                    cursors.add(c);
+                    return c;
+                }, SQLiteDatabase.OPEN_READWRITE);
         WordChooser review = Host.tab(asl, "review_tab", WordChooser.class);
         ListView list = review.getListView();
         assertEquals(List.of("All Words", "My Words", "Animals", "Food", "Greetings"), Host.rows(review));
@@ -58,6 +70,7 @@ public class WordsTest {
         assertEquals(List.of("Bird", "Cat", "Dog", "Horse"), Host.rows(review));
         Host.back(review);
         assertEquals(5, Host.rows(review).size());
+        assertEquals(0, cursors.stream().filter(c -> !c.isClosed()).count());
     }
 
     @Test
@@ -137,6 +150,8 @@ public class WordsTest {
         assertTrue(list.isItemChecked(1));
         Host.back(add);
         assertEquals(4, Host.rows(add).size());
+        add.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertFalse(add.isFinishing());
         Host.back(add);
         assertTrue(add.isFinishing());
         WordList.getInstance().loadMyWordsList();
