@@ -177,7 +177,12 @@ final class Host {
 
     /** Presses Back. */
     static void back(Activity a) {
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        key(a, KeyEvent.KEYCODE_BACK);
+    }
+
+    /** Presses a key. */
+    static void key(Activity a, int keyCode) {
+        a.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         idle();
     }
 

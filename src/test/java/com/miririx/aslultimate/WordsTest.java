@@ -150,7 +150,7 @@ public class WordsTest {
         assertTrue(list.isItemChecked(1));
         Host.back(add);
         assertEquals(4, Host.rows(add).size());
-        add.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Host.key(add, KeyEvent.KEYCODE_MENU);
         assertFalse(add.isFinishing());
         Host.back(add);
         assertTrue(add.isFinishing());
