@@ -77,7 +77,7 @@ public class ASL extends TabActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     	// Check to see if we succeeded or not
-    	if (resultCode == 0) {
+    	if (resultCode == RESULT_CANCELED) {
     		// We didn't download successfully
 
 			new AlertDialog.Builder(this)

@@ -46,7 +46,7 @@ public class Downloader extends Activity
 	{
 		taskTV.setText("Starting Download...");
 		
-		setResult(0);
+		setResult(RESULT_CANCELED);
 
 		ASLData.getInstance().downloadResources();
 
@@ -62,7 +62,7 @@ public class Downloader extends Activity
         		if (!finished) {
                 	sendEmptyMessageDelayed(0, 100);
                 } else {
-        			setResult(-1);
+        			setResult(RESULT_OK);
                 	finish();
                 }
             }

@@ -77,9 +77,8 @@ public class MyWords extends ListActivity {
     /* Handles item selections */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 2 and 3 are ADD_ID and CLEAR_ID from onCreateOptionsMenu.
-        if (item.getItemId() == 2) addToMyWordsList();
-        if (item.getItemId() == 3) maybeClearMyWordsList();
+        if (item.getItemId() == ADD_ID) addToMyWordsList();
+        if (item.getItemId() == CLEAR_ID) maybeClearMyWordsList();
         return super.onOptionsItemSelected(item);
     }
     
