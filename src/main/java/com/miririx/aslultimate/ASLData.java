@@ -82,9 +82,7 @@ public class ASLData
     
     public String getStorageRoot()
     {
-    	String dir = "/sdcard/" + getShortAppName() + "/";
-    	
-    	return dir;
+    	return "/sdcard/" + getShortAppName() + "/";
     }
     
     public String getDatabasePath()

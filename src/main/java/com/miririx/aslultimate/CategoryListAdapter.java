@@ -25,7 +25,7 @@ public class CategoryListAdapter extends BaseAdapter
         mIconMine = BitmapFactory.decodeResource(res, R.drawable.cat_mine);
         mIconAll  = BitmapFactory.decodeResource(res, R.drawable.cat_all);
         mIconReg  = BitmapFactory.decodeResource(res, R.drawable.cat_reg);
-	};
+	}
 	
 	private boolean displayingMyWords;
 	

@@ -82,12 +82,12 @@ public class DownloaderThread implements Runnable {
                     	 status = 3;
                     	 // First, download the zip
                      		URL url = new URL(ASLData.getInstance().getDataURL());
-                     		URLConnection conexion = url.openConnection();
-                     		conexion.connect();
+                     		URLConnection connection = url.openConnection();
+                     		connection.connect();
                      		// this will be useful so that you can show a typical 0-100% progress bar
-                     		downloadLength = conexion.getContentLength();
+                     		downloadLength = connection.getContentLength();
 
-                     		InputStream input = conexion.getInputStream();
+                     		InputStream input = connection.getInputStream();
                      		FileOutputStream output = new FileOutputStream(zipFile);
 
                              byte bytesIn[] = new byte[BUFFER];
@@ -135,7 +135,7 @@ public class DownloaderThread implements Runnable {
                                     	 zipfile.close();
                              			throw new Exception();             
                                      }
-                                     entry = (ZipEntry) zipFileEntries.nextElement();
+                                     entry = zipFileEntries.nextElement();
                                      String currentEntry = entry.getName();
                                      File destFile = new File(destFolder, currentEntry);
                                      // refuse entries that would land outside the destination folder

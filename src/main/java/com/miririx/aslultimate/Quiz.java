@@ -118,8 +118,7 @@ public class Quiz extends Activity {
 	private void loadImage(String imageFile) {
 		// Load errors are ignored, and the previous image stays shown.
 		try {
-             FileInputStream in;
-                in = new FileInputStream(ASLData.getInstance().getImagesPath() + imageFile);
+                FileInputStream in = new FileInputStream(ASLData.getInstance().getImagesPath() + imageFile);
                 Bitmap img = BitmapFactory.decodeStream(in);
                 in.close();
                 wordImage.setImageBitmap(img);
@@ -128,8 +127,7 @@ public class Quiz extends Activity {
 	}
 	
 	private void updateScore() {
-		String score;
-		score = ASLData.getInstance().numQuizCorrect() + " / " + ASLData.getInstance().numQuizAttempted();
+		String score = ASLData.getInstance().numQuizCorrect() + " / " + ASLData.getInstance().numQuizAttempted();
 		scoreView.setText(score);
 	}
 	

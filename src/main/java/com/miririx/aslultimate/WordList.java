@@ -201,8 +201,7 @@ public class WordList
 	
 	private String getMyWordsFileName()
 	{
-		String myWordsFile = ASLData.getInstance().getStorageRoot() + "mywords.txt";
-		return myWordsFile;		
+		return ASLData.getInstance().getStorageRoot() + "mywords.txt";
 	}
 	
 	/**
@@ -294,7 +293,7 @@ public class WordList
 	{
 		// Missed words accumulate without duplicates until resetMissedWords. Adding them to My
 		// Words skips words already present and saves once.
-		if (missedWordsInQuiz.contains((word)) == false)
+		if (missedWordsInQuiz.contains(word) == false)
 			missedWordsInQuiz.addElement(word);
 	}
 	

@@ -42,9 +42,7 @@ public class WordListAdapter extends BaseAdapter
     
     public WordListAdapter getFilterAdapter(Context c, String filterString)
     {
-    	WordListAdapter adapter = new WordListAdapter(c, category, filterString);
-    	
-    	return adapter;
+    	return new WordListAdapter(c, category, filterString);
     }
        
     public String getCategory()
