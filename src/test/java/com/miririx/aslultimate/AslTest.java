@@ -127,7 +127,7 @@ public class AslTest {
         assertTrue(d.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the closed Downloader still polls", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-        assertEquals(0, shadowOf(d).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(d).getResultCode());
         while (worker.getInstallerStatus() != -1)
             Thread.sleep(20);
         assertFalse(new File(Host.ROOT + "download.zip").exists());
